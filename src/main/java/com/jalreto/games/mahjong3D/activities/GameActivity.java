@@ -133,6 +133,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		
 		TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
 		txtVersion.setText(Utils.getAppVersion(this));
+		updateSoundButton();
 		
 
         // SDK level 9 and above gets AdBanner; older versions get AdPromo.
@@ -523,7 +524,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 					
 				case R.id.btnFacebook:
 					DataManager.playSound(R.raw.sndselect);
-					GoogleAnalytics.trackAndDispatch("HowToPlay");
+					GoogleAnalytics.trackAndDispatch("Facebook");
 					Utils.showFacebookPage(this);
 					break;
 					
@@ -911,7 +912,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		AlertDialog.Builder ad = new AlertDialog.Builder(this);
 		ad.setSingleChoiceItems(R.array.arrOrientation, getPrefOrientation(), dcw);
 		ad.setIcon(android.R.drawable.ic_dialog_info);
-		ad.setTitle(R.string.cmnSelTile);
+		ad.setTitle(R.string.optOrientation);
 		ad.setCancelable(true);
 		ad.show();
 	}

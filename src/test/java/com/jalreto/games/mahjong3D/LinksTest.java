@@ -81,6 +81,7 @@ public class LinksTest {
 	@Test
 	public void screensAndButtonsAreReported() {
 		GameActivity a = Play.launch();
+		Play.tap(a, R.id.btnFacebook);
 		Play.tap(a, R.id.btnNewGame);
 		Play.tap(a, R.id.btnStart);
 		List<String> events = new ArrayList<String>();
@@ -88,6 +89,7 @@ public class LinksTest {
 			events.add(item.msg);
 		}
 		assertTrue(events.toString(), events.contains("YOUR_ANALYTICS_ACCOUNT_ID /GameActivity"));
+		assertTrue(events.contains("YOUR_ANALYTICS_ACCOUNT_ID Facebook"));
 		assertTrue(events.contains("YOUR_ANALYTICS_ACCOUNT_ID NewGame"));
 		assertTrue(events.contains("YOUR_ANALYTICS_ACCOUNT_ID New-normal.mha"));
 	}

@@ -87,5 +87,9 @@ public class MenuTest {
 		assertEquals("Snail", Play.text(a, R.id.txtTitle));
 		assertEquals(View.VISIBLE, visibility(a, R.id.imgNew));
 		assertEquals(View.GONE, visibility(a, R.id.imgGold));
+		Play.tap(a, R.id.imgThumb);
+		assertEquals(View.VISIBLE, visibility(a, R.id.page3));
+		assertEquals("snail.mha", Play.board(a).getGameManager().getLayout());
+		assertEquals("144", Play.text(a, R.id.txtSmallTiles));
 	}
 }

@@ -50,9 +50,7 @@ public class PauseTest {
 	@Test
 	public void pauseDialogButtons() {
 		GameActivity a = Play.newGame();
-		MahjongGame g = Play.game(a);
-		Play.tapTile(a, g.suggest1);
-		Play.tapTile(a, g.suggest2);
+		Play.playPair(a);
 		assertFalse(pause(a, R.id.btnDontQuit).isShowing());
 		assertFalse(pause(a, R.id.btnRetry).isShowing());
 		assertEquals("142", Play.text(a, R.id.txtSmallTiles));
@@ -72,9 +70,8 @@ public class PauseTest {
 	public void aSavedGameSurvivesARestartAndResumes() {
 		GameActivity a = Play.newGame();
 		MahjongGame g = Play.game(a);
-		Play.tapTile(a, g.suggest1);
-		Play.tapTile(a, g.suggest2);
-		confirmHint(a);
+		Play.playPair(a);
+		Play.confirm(a, R.id.btnHint);
 		Play.frame(a);
 		pause(a, R.id.btnSave);
 		String time = Play.text(a, R.id.txtSmallTime);
@@ -94,12 +91,6 @@ public class PauseTest {
 		}
 	}
 
-	private static void confirmHint(GameActivity a) {
-		Play.tap(a, R.id.btnHint);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Play.idle();
-	}
-
 	@Test
 	public void optionsMenuFollowsThePage() {
 		GameActivity a = Play.launch();
@@ -111,9 +102,7 @@ public class PauseTest {
 		assertTrue(a.isFinishing());
 
 		a = Play.newGame();
-		MahjongGame g = Play.game(a);
-		Play.tapTile(a, g.suggest1);
-		Play.tapTile(a, g.suggest2);
+		Play.playPair(a);
 		assertArrayEquals(new String[] { "New deal", "Sound off", "Save" }, menu(a));
 		choose(0);
 		assertEquals("144", Play.text(a, R.id.txtSmallTiles));

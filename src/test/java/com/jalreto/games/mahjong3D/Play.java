@@ -3,6 +3,7 @@ package com.jalreto.games.mahjong3D;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
@@ -22,6 +23,7 @@ import com.jalreto.games.mahjong3D.managers.DataManager;
 import com.jalreto.games.mahjong3D.views.GameView3D;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -134,6 +136,19 @@ public final class Play {
 		touch(a, MotionEvent.ACTION_DOWN, win[0], H - win[1]);
 		touch(a, MotionEvent.ACTION_UP, win[0], H - win[1]);
 		frame(a);
+	}
+
+	/** Plays the pair that the game would hint. */
+	static void playPair(Activity a) {
+		tapTile(a, game(a).suggest1);
+		tapTile(a, game(a).suggest2);
+	}
+
+	/** Taps a button and says Yes to the dialog it opens. */
+	static void confirm(Activity a, int button) {
+		tap(a, button);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** A slow drag by (dx, dy) pixels on the board. */

@@ -31,12 +31,6 @@ public class PlayTest {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void confirm(GameActivity a, int button) {
-		Play.tap(a, button);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Play.idle();
-	}
-
 	private static void playHintPair(GameActivity a) {
 		MahjongGame g = Play.game(a);
 		MahjongPiece p1 = g.suggest1, p2 = g.suggest2;
@@ -157,13 +151,13 @@ public class PlayTest {
 	public void hintShowsAFreePairUntilNoneAreLeft() {
 		GameActivity a = Play.newGame();
 		MahjongGame g = Play.game(a);
-		confirm(a, R.id.btnHint);
+		Play.confirm(a, R.id.btnHint);
 		assertEquals(1, g.suggest1.s);
 		assertEquals(1, g.suggest2.s);
 		assertTrue(g.suggest1.isFree() && g.suggest2.isFree());
 		assertEquals("2", Play.text(a, R.id.txtSmallHint));
-		confirm(a, R.id.btnHint);
-		confirm(a, R.id.btnHint);
+		Play.confirm(a, R.id.btnHint);
+		Play.confirm(a, R.id.btnHint);
 		assertEquals("0", Play.text(a, R.id.txtSmallHint));
 		assertEquals(R.drawable.hint_disabled, image(a, R.id.btnHint));
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
@@ -177,7 +171,7 @@ public class PlayTest {
 		MahjongGame g = Play.game(a);
 		MahjongPiece p1 = g.suggest1, p2 = g.suggest2;
 		playHintPair(a);
-		confirm(a, R.id.btnUndo);
+		Play.confirm(a, R.id.btnUndo);
 		assertTrue(p1.e && p2.e);
 		assertEquals("144", Play.text(a, R.id.txtSmallTiles));
 		assertEquals("2", Play.text(a, R.id.txtSmallUndo));
@@ -189,7 +183,7 @@ public class PlayTest {
 		MahjongGame g = Play.game(a);
 		playHintPair(a);
 		int[] before = types(g);
-		confirm(a, R.id.btnShuffle);
+		Play.confirm(a, R.id.btnShuffle);
 		int[] after = types(g);
 		assertFalse(Arrays.equals(before, after));
 		Arrays.sort(before);

@@ -20,14 +20,6 @@ public final class AdBanner extends AdInterface {
 		onConfigurationChanged();
 	}
 
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onResume() {
-	}
-
 	/**
 	 * Phone-sized screens get image ads, larger ones text or image ads.
 	 */

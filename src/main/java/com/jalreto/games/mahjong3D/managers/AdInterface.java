@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * The ad area that GameActivity adds to adsContent and keeps in step with its own lifecycle.
+ * The ad area that GameActivity adds to adsContent and keeps in step with its own lifecycle; an ad
+ * that needs none of these calls leaves them empty.
  */
 public abstract class AdInterface extends LinearLayout {
 
@@ -13,9 +14,12 @@ public abstract class AdInterface extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public abstract void onPause();
+	public void onPause() {
+	}
 
-	public abstract void onResume();
+	public void onResume() {
+	}
 
-	public abstract void onConfigurationChanged();
+	public void onConfigurationChanged() {
+	}
 }

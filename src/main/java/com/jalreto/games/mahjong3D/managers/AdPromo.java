@@ -17,16 +17,4 @@ public final class AdPromo extends AdInterface {
 		image.setImageResource(R.drawable.autopromo);
 		addView(image);
 	}
-
-	@Override
-	public void onPause() {
-	}
-
-	@Override
-	public void onResume() {
-	}
-
-	@Override
-	public void onConfigurationChanged() {
-	}
 }

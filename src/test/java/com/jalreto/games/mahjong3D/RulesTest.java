@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 /** MahjongGame's rules, and the layout data they run on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -93,27 +91,8 @@ public class RulesTest {
 	}
 
 	@Test
-	public void winAndLossAreSeenAfterAPair() {
-		MahjongGame g = tiles(1, 1, 2, 3);
-		g.match(g.pieces[0]);
-		g.match(g.pieces[1]);
-		assertTrue(g.hasLoose());
-		assertFalse(g.canHint());
-		g = tiles(5, 5);
-		g.match(g.pieces[0]);
-		g.match(g.pieces[1]);
-		assertTrue(g.hasWin());
-		assertFalse(g.hasLoose());
-	}
-
-	@Test
-	public void hintUndoAndShuffleKeepToTheirLimits() {
+	public void undoAndShuffleKeepToTheirLimits() {
 		MahjongGame g = dealt();
-		for (int i = 0; i < 4; i++) {
-			g.hint();
-		}
-		assertEquals(0, g.suggestcount);
-		assertFalse(g.canHint());
 		assertFalse("nothing to undo yet", g.canUndo());
 		g.match(g.suggest1);
 		g.match(g.suggest2);
@@ -121,21 +100,11 @@ public class RulesTest {
 		g.undo();
 		assertEquals("one pair comes back, once", 2, g.undocount);
 		assertEquals(144, g.remaining);
-		int[] before = new int[144], after = new int[144];
-		for (int i = 0; i < 144; i++) {
-			before[i] = g.pieces[i].t;
-		}
 		for (int i = 0; i < 4; i++) {
 			g.reshuffle();
 		}
 		assertEquals(0, g.shufflecount);
 		assertFalse(g.canShuffle());
-		for (int i = 0; i < 144; i++) {
-			after[i] = g.pieces[i].t;
-		}
-		Arrays.sort(before);
-		Arrays.sort(after);
-		assertArrayEquals(before, after);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public final class GoogleAnalytics {
 	}
 
 	public static void stop() {
-		if (sStarted > 0 && --sStarted == 0) {
+		if (--sStarted == 0) {
 			sTracker.stopSession();
 			sTracker = null;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 
 import com.jalreto.games.mahjong3D.activities.GameActivity;
 import com.jalreto.games.mahjong3D.views.AppOfDayView;
+import com.jalreto.mmusia.MMUSIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +75,18 @@ public class LinksTest {
 			Thread.sleep(50);
 		}
 		Play.idle();
-		assertNotNull(((ImageView) app.getChildAt(0)).getDrawable());
+		ImageView icon = (ImageView) app.getChildAt(0);
+		assertNotNull(icon.getDrawable());
+
+		Object first = Play.field(app, "curBitmap");
+		MMUSIA.api.appodayId++;
+		for (int i = 0; i < 300 && Play.field(app, "curBitmap") == first; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		assertFalse("the icon shown is kept until the new one replaces it", ((BitmapDrawable) icon.getDrawable()).getBitmap().isRecycled());
+		Play.idle();
+		assertSame(Play.field(app, "curBitmap"), ((BitmapDrawable) icon.getDrawable()).getBitmap());
 		app.performClick();
 		assertEquals("market://details?id=com.jalreto.games.mahjong3D", shadowOf(a).getNextStartedActivity().getDataString());
 	}

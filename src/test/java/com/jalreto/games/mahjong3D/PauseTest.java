@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalreto.games.mahjong3D.activities.GameActivity;
 import com.jalreto.games.mahjong3D.game.MahjongGame;
 import com.jalreto.games.mahjong3D.game.MahjongPiece;
+import com.jalreto.games.mahjong3D.managers.CacheManager;
 import com.jalreto.games.mahjong3D.managers.DataManager;
 
 import org.junit.Test;
@@ -89,6 +90,12 @@ public class PauseTest {
 			MahjongPiece p = g.pieces[i], q = r.pieces[i];
 			assertTrue(p.t == q.t && p.e == q.e);
 		}
+
+		CacheManager.saveData(b, "save4", "not a game", true);
+		GameActivity c = Play.launch();
+		Play.tap(c, R.id.btnNewGame);
+		Play.tap(c, R.id.btnResume);
+		assertEquals("an unreadable save deals the layout afresh", "144", Play.text(c, R.id.txtSmallTiles));
 	}
 
 	@Test

@@ -110,6 +110,8 @@ public class PlayTest {
 		Play.tapTile(a, p1);
 		Play.tapTile(a, p2);
 		assertEquals(a.getString(R.string.txtWin), ShadowToast.getTextOfLatestToast());
+		Play.confirm(a, R.id.btnUndo);
+		assertFalse("undo takes the win back", g.hasWin());
 
 		a = Play.newGame();
 		g = Play.game(a);
@@ -126,6 +128,9 @@ public class PlayTest {
 		Play.tapTile(a, p1);
 		Play.tapTile(a, p2);
 		assertEquals(a.getString(R.string.txtLoose), ShadowToast.getTextOfLatestToast());
+		Play.confirm(a, R.id.btnUndo);
+		assertFalse("undo takes the loss back", g.hasLoose());
+		assertEquals(R.drawable.hint_selected, image(a, R.id.btnHint));
 	}
 
 	@Test

@@ -689,6 +689,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 							// setImageBitmap(null) then clears the thumbnail.
 							final Bitmap bmp = BitmapFactory.decodeByteArray(bReadBuff, 0, len);
 							((ImageView)findViewById(R.id.imgThumb)).setImageBitmap(bmp);			
+							dis.close();
 			
 			
 		} catch (Exception e) {

@@ -79,7 +79,7 @@ public final class GameManager {
 	public void Resume(Context c) {
 		boolean flag = false;
 		// Only a stored MahjongGame is used; a missing or differently typed object falls back to a
-		// freshly loaded layout.
+		// freshly loaded and dealt layout.
 		Object data = CacheManager.readData(c, CACHENAME);
 		if (data != null) {
 			if (data instanceof MahjongGame) {
@@ -90,6 +90,7 @@ public final class GameManager {
 		if (!flag) {
 			mGame = new MahjongGame();
 			mGame.Loadlayout(c, getLayout());
+			mGame.Restart();
 		}
 		// Rebases the start so the clock continues from the saved play time, e.g. time 30000 at
 		// elapsedRealtime 100000 gives starttime 70000.

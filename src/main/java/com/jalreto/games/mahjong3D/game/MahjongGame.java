@@ -209,7 +209,7 @@ public final class MahjongGame implements Serializable {
 	
 	/**
 	 * Restores only the last removed pair and clears the record, so two undos in a row are not
-	 * possible.
+	 * possible. Clears the win and recomputes the loss state and the hint pair afterwards.
 	 */
 	public void undo() {
 		if(!canUndo()) return;
@@ -220,6 +220,8 @@ public final class MahjongGame implements Serializable {
 		undo2.s = 1;
 		undo2.e = true;
 		remaining += 2;
+		win = false;
+		loose = isGameOver();
 		undo1 = null;
 		undo2 = null;
 	}

@@ -100,10 +100,10 @@ public final class AppOfDayView extends LinearLayout implements View.OnClickList
 								@Override
 								public void run() {
 									image.setImageBitmap(curBitmap);
+									releasePreviousBitmap();
 								}
 							});
 						}
-						releasePreviousBitmap();
 						last = MMUSIA.api.appodayId;
 					}
 				} else {

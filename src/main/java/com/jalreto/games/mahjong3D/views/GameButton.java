@@ -25,6 +25,7 @@ public class GameButton extends LinearLayout {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.style_Button);
 		ImageView image = new ImageView(getContext());
 		image.setImageDrawable(typedArray.getDrawable(0));
+		typedArray.recycle();
 		addView(image);
 	}
 }

@@ -68,20 +68,20 @@ public final class MahjongGame implements Serializable {
 		
 		shufflecount--;
 		
-		ArrayList<Integer> obj = new ArrayList<Integer>();
+		ArrayList<Integer> types = new ArrayList<Integer>();
 		MahjongPiece mp;		
 		for (int i = 0, l=pieces.length; i < l; i++) {
 			mp = pieces[i];
 			if(mp.e)
-				obj.add(mp.t);
+				types.add(mp.t);
 		}
 		
-		Object[] r = shuffleArr(obj.toArray());
+		Object[] shuffled = shuffleArr(types.toArray());
 		
 		for (int i = 0, j=0, l=pieces.length; i < l; i++) {
 			mp = pieces[i];
 			if(mp.e) {
-				mp.t = (Integer) r[j];
+				mp.t = (Integer) shuffled[j];
 				j++;
 			}
 		}	
@@ -144,7 +144,7 @@ public final class MahjongGame implements Serializable {
 				for (int j = i + 1; j < l; j++) {
 					p2 = pieces[j];
 					if (p2.e && p2.isFree()) {
-						if (BlocDual(p1, p2)) {
+						if (isMatchingPair(p1, p2)) {
 							suggest1 = p1;
 							suggest2 = p2;
 							return false;
@@ -159,7 +159,7 @@ public final class MahjongGame implements Serializable {
 	/**
 	 * Tiles match when their types are equal, or both fall in 35 to 38, or both in 39 to 42.
 	 */
-	private static boolean BlocDual(MahjongPiece b1, MahjongPiece b2) {
+	private static boolean isMatchingPair(MahjongPiece b1, MahjongPiece b2) {
 		return b1.t == b2.t
 				|| b1.t > 34 && b1.t <= 38
 				&& b2.t > 34 && b2.t <= 38 || b1.t > 38
@@ -169,14 +169,14 @@ public final class MahjongGame implements Serializable {
 	/**
 	 * Removes a valid pair and records it as the single undo step; remaining drops by 2.
 	 */
-	private boolean selecttwo(MahjongPiece id1, MahjongPiece id2) {
-		if ((id1 != id2) && (id1 != null) && (id2 != null)
-				&& BlocDual(id1, id2) && id1.isFree() && id2.isFree()) {
+	private boolean selecttwo(MahjongPiece piece1, MahjongPiece piece2) {
+		if ((piece1 != piece2) && (piece1 != null) && (piece2 != null)
+				&& isMatchingPair(piece1, piece2) && piece1.isFree() && piece2.isFree()) {
 			DataManager.playSound(R.raw.sndselect);
-			id1.e = false;
-			id2.e = false;
-			undo1 = id1;
-			undo2 = id2;
+			piece1.e = false;
+			piece2.e = false;
+			undo1 = piece1;
+			undo2 = piece2;
 			remaining -= 2;
 			if (remaining == 0)
 				win = true;

@@ -33,11 +33,11 @@ public final class MahjongPiece implements Serializable {
 	 * Blocked by any piece in list 4, or by pieces in both lists 0 and 2, or in both 1 and 3.
 	 */
 	public boolean isFree() {
-		if (isNoDep(4))
+		if (isBlockedBy(4))
 			return false;
-		if (isNoDep(0) && isNoDep(2))
+		if (isBlockedBy(0) && isBlockedBy(2))
 			return false;
-		if (isNoDep(1) && isNoDep(3))
+		if (isBlockedBy(1) && isBlockedBy(3))
 			return false;
 		return true;
 	}
@@ -45,8 +45,8 @@ public final class MahjongPiece implements Serializable {
 	/**
 	 * True when any listed piece is still on the board.
 	 */
-	private boolean isNoDep(int l) {
-		MahjongLock c = d[l];
+	private boolean isBlockedBy(int list) {
+		MahjongLock c = d[list];
 		for (int i = 0, m = c.count; i < m; i++) {
 			if (g.pieces[c.file[i]].e)
 				return true;

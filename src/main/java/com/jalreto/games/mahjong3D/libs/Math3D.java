@@ -16,10 +16,6 @@ public final class Math3D {
 		Matrix.translateM(m, 0, x, y, z);
 	}
 
-	public static void rotateM(float[] m, int offset, float a, float x, float y, float z) {
-		Matrix.rotateM(m, offset, a, x, y, z);
-	}
-
 	public static void glFrustumf(float[] m, float left, float right, float bottom, float top, float near, float far) {
 		Matrix.frustumM(m, 0, left, right, bottom, top, near, far);
 	}

@@ -324,38 +324,38 @@ public final class GameView3D extends GLSurfaceView implements GameView {
 					if (mMode == 1) {
 						// Cleared first so each tap is handled by only one frame.
 						mMode = 0;
-						float[] mLine = new float[8];
-						float[] mIntersectionPoint = new float[3];
-						float[] mModelMatrix = new float[16];
-						float[] mProjMatrix = new float[16];
+						float[] line = new float[8];
+						float[] intersectionPoint = new float[3];
+						float[] modelMatrix = new float[16];
+						float[] projMatrix = new float[16];
 
 						// Must repeat the draw transform exactly, translate then x and y rotation,
 						// or taps pick the wrong piece.
-						Math3D.glLoadIdentity(mModelMatrix);
-						Math3D.glTranslatef(mModelMatrix, tx, ty, tz);
-						Math3D.rotateM(mModelMatrix, 0, rx, 1, 0, 0);
-						Matrix.rotateM(mModelMatrix, 0, ry, 0, 1, 0);
+						Math3D.glLoadIdentity(modelMatrix);
+						Math3D.glTranslatef(modelMatrix, tx, ty, tz);
+						Matrix.rotateM(modelMatrix, 0, rx, 1, 0, 0);
+						Matrix.rotateM(modelMatrix, 0, ry, 0, 1, 0);
 
 						float ratio = (float) mScreenWidth / mScreenHeight;
 
-						Math3D.glLoadIdentity(mProjMatrix);
-						Math3D.glFrustumf(mProjMatrix, -ratio, ratio, 1, -1, 1,
+						Math3D.glLoadIdentity(projMatrix);
+						Math3D.glFrustumf(projMatrix, -ratio, ratio, 1, -1, 1,
 								100);
 
 						// the screen coordinate is converted into OpenGL
 						// coordinate.
 						// The mouse y, has to be flipped
-						Math3D.gluUnProject(mX, mViewport[3] - mY, 0, mModelMatrix,
-								0, mProjMatrix, 0, mViewport, 0, mLine, 0);
+						Math3D.gluUnProject(mX, mViewport[3] - mY, 0, modelMatrix,
+								0, projMatrix, 0, mViewport, 0, line, 0);
 
-						// Depth 1 gives the far point in mLine[3..5]; depth 0 above gave the near
-						// point in mLine[0..2].
-						Math3D.gluUnProject(mX, mViewport[3] - mY, 1, mModelMatrix,
-								0, mProjMatrix, 0, mViewport, 0, mLine, 3);
+						// Depth 1 gives the far point in line[3..5]; depth 0 above gave the near
+						// point in line[0..2].
+						Math3D.gluUnProject(mX, mViewport[3] - mY, 1, modelMatrix,
+								0, projMatrix, 0, mViewport, 0, line, 3);
 
 						// The ray is tested against the pieces
-						float[] r1 = new float[] { mLine[0], mLine[1], mLine[2] };
-						float[] r2 = new float[] { mLine[3], mLine[4], mLine[5] };
+						float[] r1 = new float[] { line[0], line[1], line[2] };
+						float[] r2 = new float[] { line[3], line[4], line[5] };
 
 						// Pieces are tested from last to first; the first hit
 						// wins
@@ -363,7 +363,7 @@ public final class GameView3D extends GLSurfaceView implements GameView {
 						int count2 = mPieces.length;
 						for (int i = count2 - 1; i >= 0; i--) {
 							Piece3D p = mPieces[i];
-							if (p.hit(r1, r2, mIntersectionPoint)) {
+							if (p.hit(r1, r2, intersectionPoint)) {
 								DataManager.playSound(R.raw.sndclick);
 								p.setSelected(true);
 								game.match(p.getPiece());

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		
 
         // SDK level 9 and above gets AdBanner; older versions get AdPromo.
-        if (Utils.getAndroidSDKVersion() >= 9) {
+        if (Utils.getAndroidSDKVersion() >= Build.VERSION_CODES.GINGERBREAD) {
             mAdsView = new AdBanner(this, null);
         } else {
             mAdsView = new AdPromo(this, null);
@@ -150,7 +151,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		
 		mLayout = (LinearLayout)findViewById(R.id.blocSurface);
 		mNewOverlay = findViewById(R.id.imgNew);
-		mGoldOverlay = (View)findViewById(R.id.imgGold);
+		mGoldOverlay = findViewById(R.id.imgGold);
 		mLoading = findViewById(R.id.loading);
 		
         mRotate = new Rotate3dViews(this, mPortfolio);
@@ -390,9 +391,9 @@ public final class GameActivity extends Activity implements View.OnClickListener
     	};
     	int n = views.length;
     	// The loop starts at 1, so page1 keeps the visibility set in the layout and every other
-    	// page is hidden. Inside the loop the condition always gives GONE.
+    	// page is hidden.
     	for (int i = 1; i < n; i++) {
-    		views[i].setVisibility(i>0?View.GONE:View.VISIBLE);
+    		views[i].setVisibility(View.GONE);
     	}
     }
     @Override
@@ -603,7 +604,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 				case R.id.imgThumb:
         			DataManager.playSound(R.raw.sndselect);
     				// Resume and the start buttons share this path. mResume decides in
-    				// startNewGamePart2 whether the saved game is restored or the layout is loaded
+    				// loadAndStartGame whether the saved game is restored or the layout is loaded
     				// fresh.
     				mResume = (v.getId()==R.id.btnResume);
 					startNewGame();
@@ -623,7 +624,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		getGameInterface().setOnEventListener(this);
 		getGameInterface().setGameManager(mGameManager);
 
-		// The new view stays invisible and the loading indicator is shown until startNewGamePart2
+		// The new view stays invisible and the loading indicator is shown until loadAndStartGame
 		// has loaded the game.
 		mGameView.setVisibility(View.INVISIBLE);
 		mLoading.setVisibility(View.VISIBLE);
@@ -634,10 +635,10 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		views[1].setVisibility(View.GONE);
 		views[2].setVisibility(View.VISIBLE);
 		
-    	startNewGamePart2();
+    	loadAndStartGame();
     }
     
-    private void startNewGamePart2() {
+    private void loadAndStartGame() {
 		GoogleAnalytics.trackAndDispatch("New-"+mGameManager.getLayout());
 
 		// The mode is set before loading, so the options menu already shows the in-game group.
@@ -675,7 +676,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 			
 			// Load Name
 					
-							int len = (int)dis.readShort();
+							int len = dis.readShort();
 							byte bReadBuff[] = new byte[len]; 						
 							dis.read(bReadBuff, 0, len);
 							// The title bytes are decoded with the platform default charset.
@@ -711,15 +712,15 @@ public final class GameActivity extends Activity implements View.OnClickListener
      * A touch mode other than 1, 2 or 3 leaves the three mode icons unchanged.
      */
     private void updateButtons() {
-    	MahjongGame Game = mGameManager.getGame();
-		mTxtShuffle.setText(String.valueOf(Game.shufflecount));
-		mTxtUndo.setText(String.valueOf(Game.undocount));
-		mTxtHint.setText(String.valueOf(Game.suggestcount));
-		mTxtTiles.setText(String.valueOf(Game.remaining));
-		mTxtTime.setText(Utils.getTimeFormat(Game.time));
-		((ImageView)findViewById(R.id.btnHint)).setImageResource(Game.canHint() ? R.drawable.hint_selected : R.drawable.hint_disabled);
-		((ImageView)findViewById(R.id.btnUndo)).setImageResource(Game.canUndo() ? R.drawable.undo_selected : R.drawable.undo_disabled);
-		((ImageView)findViewById(R.id.btnShuffle)).setImageResource(Game.canShuffle() ? R.drawable.shuffle_selected : R.drawable.shuffle_disabled);
+    	MahjongGame game = mGameManager.getGame();
+		mTxtShuffle.setText(String.valueOf(game.shufflecount));
+		mTxtUndo.setText(String.valueOf(game.undocount));
+		mTxtHint.setText(String.valueOf(game.suggestcount));
+		mTxtTiles.setText(String.valueOf(game.remaining));
+		mTxtTime.setText(Utils.getTimeFormat(game.time));
+		((ImageView)findViewById(R.id.btnHint)).setImageResource(game.canHint() ? R.drawable.hint_selected : R.drawable.hint_disabled);
+		((ImageView)findViewById(R.id.btnUndo)).setImageResource(game.canUndo() ? R.drawable.undo_selected : R.drawable.undo_disabled);
+		((ImageView)findViewById(R.id.btnShuffle)).setImageResource(game.canShuffle() ? R.drawable.shuffle_selected : R.drawable.shuffle_disabled);
 		
 		// touch modes: 1 = move, 2 = zoom, 3 = rotate
 		switch(getGameInterface().getTouchMode()){
@@ -745,8 +746,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 	 * Resume is shown only when the game manager reports a saved game.
 	 */
 	private void canResume() {
-		final boolean v = this.mGameManager.isSaved(this);
-		findViewById(R.id.btnResume).setVisibility(v ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btnResume).setVisibility(mGameManager.isSaved(this) ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -758,7 +758,7 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		case ANIM_SELECT2GAME:
 			/* TRUE = middle view */
 			if (!halfway) {
-				startNewGamePart2();
+				loadAndStartGame();
 			}
 			break;
 
@@ -817,18 +817,18 @@ public final class GameActivity extends Activity implements View.OnClickListener
 		return ((GameView)mGameView);
 	}
 	public void onTime() {
-		MahjongGame Game = mGameManager.getGame();
-		mTxtTime.setText(Utils.getTimeFormat(Game.time));
+		MahjongGame game = mGameManager.getGame();
+		mTxtTime.setText(Utils.getTimeFormat(game.time));
 	}
 	/**
 	 * A win is checked before a loss, so at most one toast appears.
 	 */
 	public void onMatch() {
 		updateButtons();
-		MahjongGame Game = mGameManager.getGame();
-		if (Game.hasWin()){
+		MahjongGame game = mGameManager.getGame();
+		if (game.hasWin()){
 			Toast.makeText(this, R.string.txtWin,Toast.LENGTH_SHORT).show();
-		}else if (Game.hasLoose()){
+		}else if (game.hasLoose()){
 			Toast.makeText(this, R.string.txtLoose,Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -70,7 +70,7 @@ public final class Background3D
 	{
         // A height of 0 before onResize would divide by zero. For example, 800x480 gives a ratio
         // of 1.67 and an x scale of 2.67.
-        float ratio = (mHeight == 0) ? 1.0f :  ((float)mWidth) / ((float)mHeight);
+        float ratio = (mHeight == 0) ? 1.0f :  (float) mWidth / mHeight;
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         gl.glScalef(1.0f + ratio, 1.0f, 1.0f);

@@ -60,7 +60,7 @@ public final class Piece3D
 		
 		mTx = CX * ((mPiece.x + h) / 40f - 8); 
 		mTy = CY * ((mPiece.y - h) / 50f - 7);
-		mTz = (float) -(mPiece.z / 2f);
+		mTz = -(mPiece.z / 2f);
 
 		// Also the index count for glDrawElements: 5 faces times 6 indices is 30, but only 20
 		// vertices are written.

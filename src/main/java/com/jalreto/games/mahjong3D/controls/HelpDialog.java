@@ -47,7 +47,7 @@ public final class HelpDialog extends WebViewClient implements View.OnClickListe
 		mDialog.setTitle(R.string.sumHowToPlay);
 		// Layout
 		mLayout = new LinearLayout(mContext);
-		mLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		mLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		// Progress
@@ -57,7 +57,7 @@ public final class HelpDialog extends WebViewClient implements View.OnClickListe
 		mLayout.addView(mProgress);
 		// Button
 		mButton = new Button(mContext);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The negative top margin (-50 dp, e.g. -75 px at density 1.5) pulls the button up over
 		// the WebView's 50 dp bottom margin, so it sits in that space instead of below the screen.
 		lp.setMargins(0, (int) (-50f * Utils.getDensity(mContext)), 0, 0);
@@ -67,7 +67,7 @@ public final class HelpDialog extends WebViewClient implements View.OnClickListe
 		// WebView
 		mWebview = new WebView(mContext);
 		mWebview.setHorizontalScrollBarEnabled(true);
-		lp = new LinearLayout.LayoutParams(-1, -1);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(0, 0, 0, (int) (50f * Utils.getDensity(mContext)));
 		mWebview.setLayoutParams(lp);
 		mWebview.loadUrl(getHtmlURL(mContext));
@@ -77,7 +77,7 @@ public final class HelpDialog extends WebViewClient implements View.OnClickListe
 		mDialog.show();
 		// Runs after show() so the dialog window exists, then stretches it to fill the screen in
 		// both directions.
-		mDialog.getWindow().setLayout(-1, -1);
+		mDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public final class Rotate3dViews implements Animation.AnimationListener, Runnabl
 	private static final int DURATION = 500;
 
 	public interface RotateListener {
-		boolean onRotate(boolean state, int requestCode);
+		boolean onRotate(boolean halfway, int requestCode);
 	}
 
 	// Constructors
@@ -41,8 +41,8 @@ public final class Rotate3dViews implements Animation.AnimationListener, Runnabl
 		WindowManager w = ((Activity) context).getWindowManager();
 		Display d = w.getDefaultDisplay();
 		// The pivot is half the display size, e.g. 480x800 gives (240, 400).
-		mCenterX = (float) d.getWidth() / 2f;
-		mCenterY = (float) d.getHeight() / 2f;
+		mCenterX = d.getWidth() / 2f;
+		mCenterY = d.getHeight() / 2f;
 	}
 
 	public boolean isRunning() {
@@ -52,12 +52,12 @@ public final class Rotate3dViews implements Animation.AnimationListener, Runnabl
 	/**
 	 * With full false, phase 1 is skipped: the views swap at once and only the reveal runs.
 	 */
-	public void Animate(View back, View front, int RequestCode, RotateListener listener, boolean full) {
+	public void Animate(View back, View front, int requestCode, RotateListener listener, boolean full) {
 		mRunning = true;
 		mBackView = back;
 		mFrontView = front;
 		mListener = listener;
-		mRequestCode = RequestCode;
+		mRequestCode = requestCode;
 		Rotate3dAnimation rotation;
 
 		if (full) {

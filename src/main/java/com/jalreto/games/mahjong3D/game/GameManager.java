@@ -89,8 +89,7 @@ public final class GameManager {
 		}
 		if (!flag) {
 			mGame = new MahjongGame();
-			mGame.Loadlayout(c, getLayout());
-			mGame.Restart();
+			Load(c);
 		}
 		// Rebases the start so the clock continues from the saved play time, e.g. time 30000 at
 		// elapsedRealtime 100000 gives starttime 70000.
